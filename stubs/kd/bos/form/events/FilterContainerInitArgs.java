@@ -1,0 +1,16 @@
+// Stand-in for the host platform: a list's filter panel is being set up.
+package kd.bos.form.events;
+
+import kd.bos.form.control.events.FilterContainerInitEvent;
+
+public class FilterContainerInitArgs {
+    private final FilterContainerInitEvent filterContainerInitEvent;
+
+    public FilterContainerInitArgs(FilterContainerInitEvent filterContainerInitEvent) {
+        this.filterContainerInitEvent = filterContainerInitEvent;
+    }
+
+    public FilterContainerInitEvent getFilterContainerInitEvent() {
+        return filterContainerInitEvent;
+    }
+}

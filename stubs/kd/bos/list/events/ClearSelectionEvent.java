@@ -1,0 +1,5 @@
+// Stand-in for the host platform: a list event.
+package kd.bos.list.events;
+
+public class ClearSelectionEvent {
+}

@@ -1,0 +1,15 @@
+// Stand-in for the host platform: emptiness of any value.
+package kd.hr.hbp.common.util;
+
+import java.lang.reflect.Array;
+import java.util.Collection;
+import java.util.Map;
+
+public class HRObjectUtils {
+    public static boolean isEmpty(Object value) {
+        return value == null || value instanceof CharSequence && ((CharSequence) value).length() == 0
+                || value instanceof Collection && ((Collection<?>) value).isEmpty()
+                || value instanceof Map && ((Map<?, ?>) value).isEmpty()
+                || value.getClass().isArray() && Array.getLength(value) == 0;
+    }
+}

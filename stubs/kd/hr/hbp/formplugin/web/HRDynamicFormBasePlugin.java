@@ -1,0 +1,7 @@
+// Stand-in for the host platform: the plug-in base of a dynamic form.
+package kd.hr.hbp.formplugin.web;
+
+import kd.bos.form.plugin.FormPlugin;
+
+public class HRDynamicFormBasePlugin extends FormPlugin {
+}

@@ -6,10 +6,6 @@ import kd.bos.dataentity.entity.DynamicObject;
 public class WTCDynamicObjectUtils {
     /** The id of a reference (a row or a number), 0 when empty. */
     public static long getBaseDataId(DynamicObject row, String field) {
-        Object value = row.get(field);
-        if (value instanceof DynamicObject) {
-            return ((DynamicObject) value).getLong("id");
-        }
-        return value instanceof Number ? ((Number) value).longValue() : 0L;
+        return row.getLong(field);
     }
 }

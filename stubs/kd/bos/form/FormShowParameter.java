@@ -1,6 +1,8 @@
 // Stand-in for the host platform: what a form is opened with.
 package kd.bos.form;
 
+import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -57,8 +59,9 @@ public class FormShowParameter {
         return customParams.get(key);
     }
 
+    /** The shown form gets its parameters as data: a collection arrives as a list. */
     public void setCustomParam(String key, Object value) {
-        customParams.put(key, value);
+        customParams.put(key, value instanceof Collection ? new ArrayList<>((Collection<?>) value) : value);
     }
 
     public CloseCallBack getCloseCallBack() {

@@ -125,7 +125,9 @@ public class HRBaseServiceHelper {
         Comparator<DynamicObject> order = (a, b) -> 0;
         for (String part : orderBy.trim().split("\\s*,\\s*")) {
             String[] words = part.trim().split("\\s+");
-            Comparator<DynamicObject> one = Comparator.comparing(row -> (Comparable) row.get(words[0]),
+            // A key F_P that is no field of the row names the property P of the reference F.
+            Comparator<DynamicObject> one = Comparator.comparing(row -> (Comparable) row.get(
+                    row.getValues().containsKey(words[0]) ? words[0] : words[0].replaceFirst("_", ".")),
                     Comparator.nullsFirst(Comparator.naturalOrder()));
             order = order.thenComparing(words.length > 1 && "desc".equalsIgnoreCase(words[1]) ? one.reversed() : one);
         }

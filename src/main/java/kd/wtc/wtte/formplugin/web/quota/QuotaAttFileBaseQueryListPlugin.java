@@ -1,7 +1,7 @@
 package kd.wtc.wtte.formplugin.web.quota;
 
-import java.util.Collection;
 import java.util.Collections;
+import java.util.List;
 
 import kd.bos.form.events.SetFilterEvent;
 import kd.bos.orm.query.QFilter;
@@ -18,8 +18,7 @@ public class QuotaAttFileBaseQueryListPlugin extends HRDynamicListBasePlugin {
     @Override
     public void setFilter(SetFilterEvent setFilterEvent) {
         super.setFilter(setFilterEvent);
-        // The opening dialog passes its cached id set here, so any collection of ids is taken.
-        Collection<Object> list = (Collection<Object>) getView().getFormShowParameter().getCustomParam("id");
+        List<Object> list = (List<Object>) getView().getFormShowParameter().getCustomParam("id");
         //避免没有要过滤的id，F7界面默认加载全部。
         if(WTCCollections.isEmpty(list)){
             // An empty id list would load every file in the F7, so -1 stands in as an id that

@@ -2,6 +2,7 @@ package kd.wtc.wtte.formplugin.web.attcalculate;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.sql.Date;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,7 +42,14 @@ class CalculateResultListTest {
     void orderAndNew() {
         SetFilterEvent e = new SetFilterEvent(new ArrayList<>());
         p.setFilter(e);
-        assertEquals("taskid_startdate desc", e.getOrderBy());
+        for (String day : List.of("03-05", "05-20", "04-10")) {
+            Host.save("wtte_calresult", "id", 70020L + day.charAt(1) - '0', "taskid", Host.ref("wtte_tie", "startdate", Date.valueOf("2026-" + day)));
+        }
+        BeforeCreateListDataProviderArgs a = new BeforeCreateListDataProviderArgs();
+        p.beforeCreateListDataProvider(a);
+        a.getListDataProvider().setQuery("wtte_calresult", e);
+        assertEquals(List.of(70025L, 70024L, 70023L), a.getListDataProvider().getData(0, 99).stream()
+                .map(r -> r.getLong("id")).filter(id -> id > 70020L).toList());
         op("newcal");
         assertEquals(0L, last().getCustomParam("org"));
         v.selectedMainOrgIds.addAll(List.of(70005L, 70006L));

@@ -100,8 +100,8 @@ class QuotaBatchPluginTest {
         return (ListShowParameter) v.shownForms.get(v.shownForms.size() - 1);
     }
 
-    Object ids() {
-        return shown().getCustomParam("id");
+    Set<Object> ids() {
+        return new HashSet<>((List<?>) shown().getCustomParam("id"));
     }
 
     static Set<Long> set(long... ns) {

@@ -199,10 +199,10 @@ public class CalculateResultList extends HRDataBaseList implements IAttCalculate
         // for such a row.
         if (HRObjectUtils.isEmpty(rowId) || rowId == 0) {
             getView().showTipNotification(ResManager.loadKDString("核算任务未创建。", "CalculateResultList_3", "wtc-wtte-formplugin", new Object[0]));
+            args.setCancel(true);
             return;
         }
         // Cancels the default hyperlink navigation so that only the calculation log below opens.
-        // The cancel comes after the row-id check, so the early return above does not cancel it.
         args.setCancel(true);
         DynamicObject resultDy = RESULT_HELPER.loadDynamicObject(new QFilter[]{new QFilter("id", "=", rowId)});
         // A result row can exist without a usable task. Both an empty and a zero taskid.id stop

@@ -302,7 +302,7 @@ public class QuotaBatchPlugin extends HRDataBaseEdit implements ClickListener, B
         List<String> errMsgList =Lists.newArrayListWithExpectedSize(16);
         // A use end date before the generation start date stops the save outright, unlike per-file
         // problems which only drop files.
-        if(useEndDate!=null && useEndDate.before(geneStartDate)){
+        if(useEndDate!=null && geneStartDate!=null && useEndDate.before(geneStartDate)){
             String msg =QuotaKDStringHelper.genUseData(useEndDate,geneStartDate);
             getView().showTipNotification(msg);
             return false;
@@ -426,8 +426,8 @@ public class QuotaBatchPlugin extends HRDataBaseEdit implements ClickListener, B
             if(!CollectionUtils.isEmpty(boids)){
                 boidSet.addAll(boids);
             }
-            // The not-in filter is built from boidSet now; boids added to the set later in the
-            // loop do not change it.
+            // The not-in filter is built from boidSet now; files busy on the generation start
+            // date are joined to it in the loop below.
             QFilter idQFilter = new QFilter("boid", "not in", boidSet);
             //页面过滤
             if(qFilter!=null){
@@ -475,13 +475,10 @@ public class QuotaBatchPlugin extends HRDataBaseEdit implements ClickListener, B
                     AttFileScheduleServiceImpl attFileImpl = new AttFileScheduleServiceImpl();
                     Map<Long, List<DynamicObject>> longListMap = attFileImpl.queryAttFileSchedule(AttFileScheduleEnum.QT, queryParam);
                     if (!CollectionUtils.isEmpty(longListMap)) {
-                        // Schedule map keys are taken to be file boids; busy files stay in
-                        // selectIds only when the key types match.
-                        selectIds.removeAll(longListMap.keySet());
+                        // Schedule map keys are file boids; files busy on that date are left out
+                        // of the F7.
+                        qFilter.and(new QFilter("boid", "not in", longListMap.keySet()));
                     }
-                    // Files not busy on that date are added to boidSet; this happens after qFilter
-                    // is built and does not change the F7 filter.
-                    boidSet.addAll(selectIds);
                 }
             }
             formShowParameter.setMultiSelect(true);

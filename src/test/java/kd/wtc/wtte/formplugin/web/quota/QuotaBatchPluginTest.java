@@ -52,6 +52,10 @@ class QuotaBatchPluginTest {
         file(4, "0", O + 1, Q);
         file(5, "0", O, Q);
         file(6, "0", O, Q);
+        file(8, "0", O, Q);
+        Host.save("perm_userorg", "user", 50301L, "org", O);
+        Host.save("wtp_attfileschedule", "attfileboid", 50106L, "busystatus", "0", "date", d(2));
+        Host.save("wtp_attfileschedule", "attfileboid", 50108L, "busystatus", "1", "date", d(2));
         Host.save("wtp_attfilebase", "id", 50007L, "boid", 50107L, "usablestatus", "0", "qttypes", "bad");
         item(1, "1", false, true, 2);
         item(2, "2", false, true, 1);
@@ -235,6 +239,16 @@ class QuotaBatchPluginTest {
         assertTrue(v.closed);
         assertEquals(List.of("tip: 考勤档案F2已废弃，无法生成定额明细。\n考勤档案n3（F3）未配置定额类型“年假”，无法生成定额明细。"),
                 parent.notifications);
+    }
+
+    @Test
+    void savesWithoutStartDate() {
+        open();
+        m("quotatype", Q, "useenddate", d(4));
+        add(1);
+        op("save");
+        assertEquals(set(1), ((Map<?, ?>) v.returnedData).get("attfile"));
+        assertTrue(v.closed);
     }
 
     @Test

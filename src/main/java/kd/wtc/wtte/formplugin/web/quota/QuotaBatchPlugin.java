@@ -63,13 +63,13 @@ import kd.wtc.wtte.business.utils.RevisionVailteUtil;
 public class QuotaBatchPlugin extends HRDataBaseEdit implements ClickListener, BeforeF7SelectListener {
 
     // 档案最多存储个数
-    private final int MAX_NUMBER = WTCAppContextHelper.getProjectParams().getIntValue(
-            "kd.wtc.wtte.quota.detail.add.selectAttfileMaxSize", 100);
-
     /**
      * MAX_NUMBER is read from project parameters once per plugin instance, defaulting to 100 files
      * per save.
      */
+    private final int MAX_NUMBER = WTCAppContextHelper.getProjectParams().getIntValue(
+            "kd.wtc.wtte.quota.detail.add.selectAttfileMaxSize", 100);
+
     private static final Log log = WTCLogFactory.getLog(QuotaBatchPlugin.class);
 
     @Override
@@ -110,7 +110,7 @@ public class QuotaBatchPlugin extends HRDataBaseEdit implements ClickListener, B
         } else if (HRStringUtils.equals("add", operateKey)) {
             // Adding files needs the generation start date, because the F7 filters out files with
             // a quota schedule on that date.
-            Date genestartdate = (Date) getModel().getDataEntity().getDate("genestartdate");
+            Date genestartdate = getModel().getDataEntity().getDate("genestartdate");
             if (genestartdate == null) {
                 getView().showTipNotification(ResManager.loadKDString("请先选择“生成开始日期”。", "QuotaBatchPlugin_0", "wtc-wtte-formplugin",new Object[0]));
                 args.setCancel(true);
@@ -132,7 +132,7 @@ public class QuotaBatchPlugin extends HRDataBaseEdit implements ClickListener, B
     public void deletePerson(IFormView view) {
         WTCPageCache pageCache = new WTCPageCache(view);
         // 获取之前缓存的pageId
-        String pageId = (String) pageCache.get("personpageid", String.class);
+        String pageId = pageCache.get("personpageid", String.class);
         // The page id is refreshed on every redraw, so it always points at the current embedded
         // list.
         IListView subPersonView = (IListView) view.getView(pageId);
@@ -438,7 +438,7 @@ public class QuotaBatchPlugin extends HRDataBaseEdit implements ClickListener, B
                 qFilter = idQFilter;
             }
 
-            Date genestartdate = (Date) getModel().getDataEntity().getDate("genestartdate");
+            Date genestartdate = getModel().getDataEntity().getDate("genestartdate");
             // 过滤互斥档案
             AttFileQueryParam attFileQueryParam = new AttFileQueryParam();
             attFileQueryParam.setProperties("boid");
@@ -483,7 +483,7 @@ public class QuotaBatchPlugin extends HRDataBaseEdit implements ClickListener, B
             }
             formShowParameter.setMultiSelect(true);
             beforeF7SelectEvent.addCustomQFilter(qFilter);
-            ((FormShowParameter)formShowParameter).setCloseCallBack(new CloseCallBack(this, "add"));
+            formShowParameter.setCloseCallBack(new CloseCallBack(this, "add"));
 
             FormShowParameter parameter = beforeF7SelectEvent.getFormShowParameter();
             // These params and setFileF7OrgPerm scope the F7 by the file's affiliate admin org

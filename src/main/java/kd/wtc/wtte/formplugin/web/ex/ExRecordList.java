@@ -386,8 +386,7 @@ public class ExRecordList extends HRDataBaseList implements ExRecordConstants {
         Long rowId = (Long) clickEvent.getCurrentRow().getPrimaryKeyValue();
         String queryField = "id,shiftvid,attfilevid,exrecordconfirmid";
         // Only the fields the hyperlink handlers need are queried.
-        DynamicObject exRecord = SERVICE_HELPER.queryOriginalOne(queryField, rowId);
-        return exRecord;
+        return SERVICE_HELPER.queryOriginalOne(queryField, rowId);
     }
 
     @Override
@@ -454,8 +453,7 @@ public class ExRecordList extends HRDataBaseList implements ExRecordConstants {
             }
             // Urging is limited to 10000 selected records; a larger selection cancels the
             // operation.
-            boolean selectionOverflow = listSelected.size() > 10000;
-            if (selectionOverflow) {
+            if (listSelected.size() > 10000) {
                 this.getView().showTipNotification(ExRecordKDStringHelper.maxNum());
                 args.setCancel(true);
                 return;

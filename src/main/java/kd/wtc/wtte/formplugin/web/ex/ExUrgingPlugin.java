@@ -92,7 +92,7 @@ public class ExUrgingPlugin extends HRDynamicFormBasePlugin implements BeforeF7S
         // Templates are limited to those whose msgscenevalue holds the chosen scene id. With no
         // scene, the selection is cancelled and a filter on id 0 is still added.
         if ("msgtemplate".equals(key)) {
-            DynamicObject tplScene = (DynamicObject) getModel().getDataEntity(true).getDynamicObject("tplscene");
+            DynamicObject tplScene = getModel().getDataEntity(true).getDynamicObject("tplscene");
             if (tplScene == null) {
                 this.getView().showTipNotification(ExRecordKDStringHelper.notScene());
                 qFilter = new QFilter("msgscenevalue.fbasedataid", "=", 0L);
@@ -146,8 +146,7 @@ public class ExUrgingPlugin extends HRDynamicFormBasePlugin implements BeforeF7S
                 }
                 // If the view's authorization differs from its parent view, sending is cancelled
                 // with no message from this plugin.
-                boolean viewAuthChanged = WTCPermUtils.isViewAuthChanged(this.getView().getParentView(), this.getView());
-                if (viewAuthChanged) {
+                if (WTCPermUtils.isViewAuthChanged(this.getView().getParentView(), this.getView())) {
                     args.setCancel(true);
                     return;
                 }

@@ -9,7 +9,6 @@ import java.util.Objects;
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.resource.ResManager;
-import kd.bos.entity.datamodel.ListSelectedRow;
 import kd.bos.entity.datamodel.ListSelectedRowCollection;
 import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.form.CloseCallBack;
@@ -121,13 +120,13 @@ public class CalculateResultList extends HRDataBaseList implements IAttCalculate
 
         // 上次的任务ID
         Long oldTaskId = (Long) (WTCCollectionIndexUtil.getEleFromList(selectedRows, 0).isPresent()
-                ? ((ListSelectedRow) WTCCollectionIndexUtil.getEleFromList(selectedRows, 0).get()).getPrimaryKeyValue()
+                ? WTCCollectionIndexUtil.getEleFromList(selectedRows, 0).get().getPrimaryKeyValue()
                 : Long.valueOf(0L));
 
         // 获取核算结果
         DynamicObject calResult = RESULT_HELPER.loadDynamicObject(new QFilter("id", "=",
                 (Long) (WTCCollectionIndexUtil.getEleFromList(selectedRows, 0).isPresent()
-                        ? ((ListSelectedRow) WTCCollectionIndexUtil.getEleFromList(selectedRows, 0).get()).getPrimaryKeyValue()
+                        ? WTCCollectionIndexUtil.getEleFromList(selectedRows, 0).get().getPrimaryKeyValue()
                         : Long.valueOf(0L))));
         // A result that cannot be loaded ends the method without a message.
         if (HRObjectUtils.isEmpty(calResult)) {

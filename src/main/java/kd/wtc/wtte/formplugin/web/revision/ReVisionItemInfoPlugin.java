@@ -174,8 +174,8 @@ public class ReVisionItemInfoPlugin extends HRDynamicFormBasePlugin implements B
                 // Only reached when all rows share one unit, so the first row's unit stands for
                 // the whole selection.
                 this.getModel().setValue("itemunit", WTCCollectionIndexUtil.getEleFromList(attItem, 0)
-                        .isPresent() ? ((DynamicObject) WTCCollectionIndexUtil.getEleFromList(attItem, 0)
-                        .get()).get("fbasedataid.unit"): null);
+                        .isPresent() ? WTCCollectionIndexUtil.getEleFromList(attItem, 0)
+                        .get().get("fbasedataid.unit"): null);
             }
         }
     }
